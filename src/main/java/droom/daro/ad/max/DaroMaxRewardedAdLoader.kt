@@ -30,7 +30,7 @@ internal class DaroMaxRewardedAdLoader(
      * lifecycle calls them, not when this loader is built.
      */
     private val lifecycle = DaroMaxFullscreenLifecycle(
-        waitForReward = true,
+        rewarded = true,
         rewardProvider = rewardProvider,
         alwaysRewardProvider = alwaysRewardProvider,
         sink = object : DaroMaxFullscreenSink {
@@ -77,7 +77,7 @@ internal class DaroMaxRewardedAdLoader(
     fun showAd(activity: Activity) {
         // Showing before a ready ad is reported through the lifecycle, and the Daro loader is
         // never asked to show.
-        if (!lifecycle.isReady()) {
+        if (!lifecycle.isReady) {
             lifecycle.onShowWithoutLoadedAd()
             return
         }

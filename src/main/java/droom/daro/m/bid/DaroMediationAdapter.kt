@@ -88,7 +88,7 @@ class DaroMediationAdapter(
         adViewLoader = DaroMaxAdViewLoader(
             activity = activity,
             adUnitId = parameters.thirdPartyAdPlacementId,
-            format = adFormat,
+            adFormat = adFormat,
             listener = listener,
         ).also { it.loadAd() }
     }
