@@ -73,8 +73,8 @@ internal class DaroMaxInterstitialAdLoader(
     }
 
     fun showAd(activity: Activity) {
-        // Showing before a load, after a close or after destroy reports AD_NOT_READY once and ends
-        // the lifecycle.
+        // Showing before a load reports AD_NOT_READY once and ends the lifecycle. After a failure,
+        // a close or destroy the lifecycle is already terminal, so nothing more is reported.
         if (!lifecycle.isReady) {
             lifecycle.onShowWithoutLoadedAd()
             return
